@@ -1,0 +1,7 @@
+package com.valvavio.shardhud.detect;
+
+public record DetectedShard(String name, String type, String source) {
+    public static DetectedShard unknown() {
+        return new DetectedShard("unknown-shard", "", "unknown");
+    }
+}
