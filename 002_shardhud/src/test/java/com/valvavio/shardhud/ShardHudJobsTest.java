@@ -1,6 +1,7 @@
 package com.valvavio.shardhud;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -44,6 +45,16 @@ class ShardHudJobsTest {
         assertTrue(client.shows("joins.png", 600, 170, 760, 186, 0xFFFFFFFF), "card text");
         assertEquals(SURVIVAL_LEAVE, accent(client, "leave.png", 0));
         assertEquals(JOIN, accent(client, "leave.png", 2));
+    }
+
+    @Test
+    void cardCornersAreRounded() throws Exception {
+        StandInClient client = StandInClient.start("corners", "glow_enabled=false", "shadow_enabled=false");
+        client.run("/shardhud test Alex", "wait 500", "frame corners.png");
+
+        assertEquals(StandInClient.BACKGROUND, client.pixel("corners.png", 760, 163));
+        assertEquals(StandInClient.BACKGROUND, client.pixel("corners.png", 760, 192));
+        assertNotEquals(StandInClient.BACKGROUND, client.pixel("corners.png", 760, 168));
     }
 
     @Test

@@ -167,7 +167,7 @@ final class ShardNotification {
         graphics.method_25294(x + safeRadius, y, x + width - safeRadius, y + height, color);
         graphics.method_25294(x, y + safeRadius, x + width, y + height - safeRadius, color);
         for (int row = 0; row < safeRadius; row++) {
-            int inset = Math.round(safeRadius - (float) Math.sqrt(safeRadius * safeRadius - row * row));
+            int inset = Math.round(safeRadius - (float) Math.sqrt(safeRadius * safeRadius - (safeRadius - row) * (safeRadius - row)));
             graphics.method_25294(x + inset, y + row, x + width - inset, y + row + 1, color);
             graphics.method_25294(x + inset, y + height - row - 1, x + width - inset, y + height - row, color);
         }

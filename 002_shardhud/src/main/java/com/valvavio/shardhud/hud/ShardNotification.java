@@ -185,7 +185,7 @@ final class ShardNotification {
         graphics.fill(x + safeRadius, y, x + w - safeRadius, y + h, color);
         graphics.fill(x, y + safeRadius, x + w, y + h - safeRadius, color);
         for (int row = 0; row < safeRadius; row++) {
-            int inset = Math.round(safeRadius - (float) Math.sqrt(safeRadius * safeRadius - row * row));
+            int inset = Math.round(safeRadius - (float) Math.sqrt(safeRadius * safeRadius - (safeRadius - row) * (safeRadius - row)));
             graphics.fill(x + inset, y + row, x + w - inset, y + row + 1, color);
             graphics.fill(x + inset, y + h - row - 1, x + w - inset, y + h - row, color);
         }
