@@ -87,8 +87,7 @@ public final class ShardHudConfig {
     public static ShardHudConfig load() {
         Properties defaults = defaults();
         Path path = configPath();
-        Properties merged = new Properties();
-        merged.putAll(defaults);
+        Properties merged = new Properties(defaults);
 
         if (Files.exists(path)) {
             try (InputStream input = Files.newInputStream(path)) {

@@ -86,8 +86,7 @@ public final class ShardHudConfig {
     public static ShardHudConfig load() {
         Properties defaults = defaults();
         Path configPath = configPath();
-        Properties properties = new Properties();
-        properties.putAll(defaults);
+        Properties properties = new Properties(defaults);
 
         if (Files.exists(configPath)) {
             try (InputStream stream = Files.newInputStream(configPath)) {
