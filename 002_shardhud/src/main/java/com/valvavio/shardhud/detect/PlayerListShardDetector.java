@@ -5,7 +5,6 @@ import com.valvavio.shardhud.hud.ShardHudOverlay;
 import com.valvavio.shardhud.network.ShardEvent;
 import com.valvavio.shardhud.network.ShardEventKind;
 
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -110,24 +109,22 @@ public final class PlayerListShardDetector {
         if (connection == null) {
             return current;
         }
-        Collection<UUID> playerIds = connection.getOnlinePlayerIds();
-        for (UUID playerId : playerIds) {
+        for (UUID playerId : connection.getOnlinePlayerIds()) {
             PlayerInfo info = connection.getPlayerInfo(playerId);
             if (info == null) {
                 continue;
             }
-            UUID id = playerId;
-            if (id == null) {
+            if (playerId == null) {
                 continue;
             }
             String name = info.getProfile().name();
             if (name == null || name.isBlank() || name.startsWith("PE_")) {
                 continue;
             }
-            if (!config.autoDetectIncludeSelf && id.equals(selfId)) {
+            if (!config.autoDetectIncludeSelf && playerId.equals(selfId)) {
                 continue;
             }
-            current.put(id, name);
+            current.put(playerId, name);
         }
         return current;
     }
