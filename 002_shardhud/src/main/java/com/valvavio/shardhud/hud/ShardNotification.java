@@ -80,8 +80,7 @@ final class ShardNotification {
         }
 
         int entering = Math.round(lerp(baseX + scaled(28, hudScale), baseX, easeOutCubic(enter)));
-        int removing = Math.round(lerp(entering, Math.max(4, baseX - Math.round(cardW * 0.62F)), easeInCubic(exit)));
-        return removing;
+        return Math.round(lerp(entering, Math.max(4, baseX - Math.round(cardW * 0.62F)), easeInCubic(exit)));
     }
 
     private void renderFrame(GuiGraphicsExtractor graphics, ShardHudConfig config, int x, int y, int w, int h, int accent, float alpha, long age, float hudScale) {
