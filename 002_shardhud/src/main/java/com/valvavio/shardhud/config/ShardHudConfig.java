@@ -168,8 +168,8 @@ public final class ShardHudConfig {
         return new ShardHudConfig(properties);
     }
 
-    public int colorFor(ShardEventKind kind, String worldType) {
-        TypeColors override = typeColors.get(normalizeKey(worldType));
+    public int colorFor(ShardEventKind kind, String shardType) {
+        TypeColors override = typeColors.get(normalizeKey(shardType));
         if (override != null) {
             int color = override.colorFor(kind);
             if (color != 0) {
