@@ -10,6 +10,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class ShardHudEditorScreen extends class_437 {
     private static final int PREVIEW_COLOR = 0xD0101014;
     private static final int JOIN_COLOR = 0xFF31F27A;
@@ -67,7 +69,7 @@ public final class ShardHudEditorScreen extends class_437 {
             return true;
         }
 
-        if (event.method_74245() == 0 && this.isOverPreview(event.comp_4798(), event.comp_4799())) {
+        if (event.method_74245() == GLFW.GLFW_MOUSE_BUTTON_LEFT && this.isOverPreview(event.comp_4798(), event.comp_4799())) {
             this.dragging = true;
             this.dragOffsetX = event.comp_4798() - this.previewX();
             this.dragOffsetY = event.comp_4799() - this.previewY();

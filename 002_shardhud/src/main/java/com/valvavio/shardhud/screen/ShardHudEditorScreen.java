@@ -102,7 +102,7 @@ public final class ShardHudEditorScreen extends Screen {
             return true;
         }
 
-        if (event.button() == 0) {
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             dragging = true;
             this.setDragging(true);
             if (isOverPreview(event.x(), event.y())) {
